@@ -1,0 +1,5 @@
+package com.calbenor.generalgears;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -3,6 +3,7 @@ package com.calbenor.generalgears;
 import android.content.Context;
 
 import com.unicon_ltd.konect.sdk.IKonectNotificationsCallback;
+import com.unicon_ltd.konect.sdk.KonectNotificationsAPI;
 
 import org.json.JSONObject;
 
@@ -45,11 +46,11 @@ public class NotificationsCallback implements IKonectNotificationsCallback {
 
     public void setNotificationsEnabled(boolean enabled)
     {
-        setNotificationsEnabled(enabled);
+        KonectNotificationsAPI.setNotificationsEnabled(enabled);
     }
 
     public boolean isNotificationsEnabled()
     {
-        return isNotificationsEnabled();
+        return KonectNotificationsAPI.isNotificationsEnabled();
     }
 }

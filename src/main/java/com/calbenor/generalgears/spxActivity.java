@@ -201,6 +201,7 @@ public class spxActivity
           @Override
           public void onPageStarted(WebView view, String url, Bitmap favicon)
           {
+            super.onPageStarted(view, url, favicon);
             mWebView.setTranslationX(mWebViewX);
             mWebView.setTranslationY(mWebViewY);
             
@@ -216,6 +217,7 @@ public class spxActivity
 
           @Override
           public void onPageFinished(WebView view, String url){
+            super.onPageFinished(view, url);
             // getContentHeight is in CSS pixels, so it is multiplied by the scale to get screen
             // pixels.
             mWebViewContentY  = mWebView.getContentHeight()  * mWebView.getScale();

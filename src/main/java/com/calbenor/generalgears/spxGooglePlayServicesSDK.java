@@ -1,6 +1,7 @@
 package com.calbenor.generalgears;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -19,11 +20,12 @@ public class spxGooglePlayServicesSDK {
 		// Returns a ConnectionResult status code, where zero (SUCCESS) means Play services can be
 		// used.
 		final int res = GooglePlayServicesUtil.isGooglePlayServicesAvailable(act);
-		// The status is not returned, so callers only get whatever OutResultCode does with it.
+		// The status is not returned; OutResultCode logs it with its name.
 		OutResultCode(res);
 	}
 	/** 結果コードアウト */
 	private static void OutResultCode( int code ) {
+		Log.i("GooglePlayServices", "ConnectionCheck : " + code + " " + GooglePlayServicesUtil.getErrorString(code));
 	}
 
 }

@@ -417,6 +417,7 @@ public class spxActivity
         
     this.mView.onResume();
     mWebView.onResume();
+    spxLib.resume();
     spxNoahSDK.Resume();
     spxFelloSDK.Resume();
     // Reopens the keyboard when a mode is stored.

@@ -51,8 +51,9 @@ public class ActivityTest extends AppTest {
 
         Intent push = new Intent("push");
         activity.onNewIntent(push);
+        calls.clear();
         controller.pause().resume();
-        assertTrue(calls.contains("suspend"));
+        assertEquals(asList("suspend", "resume"), calls);
         assertTrue(logs("Konect").contains("processIntent " + push));
         controller.pause().stop().destroy();
         assertEquals("destroy", calls.get(calls.size() - 1));

@@ -45,6 +45,11 @@ public class EngineShadows {
         }
 
         @Implementation
+        protected static void resume() {
+            calls.add("resume");
+        }
+
+        @Implementation
         protected static void step() {
             calls.add("step");
         }

@@ -39,6 +39,7 @@ public class SdkTest extends AppTest {
         spxNoahSDK.SetGameUserID("user-9");
         assertEquals("user-9", spxNoahSDK.GetGameUserID());
         spxNoahSDK.DeleteUserData();
+        spxNoahSDK.ShowNewReword();
         assertEquals(0, spxNoahSDK.GetNewRewordNum());
         spxNoahSDK.Suspend();
         assertFalse(spxNoahSDK.IsConnected() || spxNoahSDK.ShowOffer("shop"));

@@ -370,12 +370,14 @@ public class spxActivity
   {
     super.onPause();
         
-    // Pausing also closes the keyboard, which sets keyboard_mode back to -1.
+    // Pausing also closes the keyboard; its mode is kept so that onResume opens it again.
     this.mView.onPause();
     mWebView.onPause();
     spxLib.suspend();
     spxNoahSDK.Suspend();
+    final int mode = keyboard_mode;
     keyboard_close();
+    keyboard_mode = mode;
   }
   
   @Override
@@ -474,15 +476,14 @@ public class spxActivity
     
   /**
    * This runs before spxLib.create in onCreate, so the copy is done by then. Each launch
-   * overwrites the file. A chunk is written only when read returns exactly the expected count. Any
-   * exception is logged and the copy ends there.
+   * overwrites the file. A chunk is written only when reads fill the expected count. Any
+   * exception is logged and the copy ends there; both streams are closed either way.
    */
   private void LoadAsset(){
     // Copy the packed asset into the app's private files in 16 MB chunks
     final AssetManager assets = getResources().getAssets();
-    try{
-      final InputStream  source  = assets.open("pack.a.bin");
-      final FileOutputStream dest = openFileOutput("pack.a.bin", MODE_PRIVATE);
+    try(final InputStream  source  = assets.open("pack.a.bin");
+        final FileOutputStream dest = openFileOutput("pack.a.bin", MODE_PRIVATE)){
       final int    SIZE   = 1024*1024*16;
       // The total size comes from available(), and a value of 0 or less copies nothing.
       final int    length = source.available();
@@ -491,7 +492,13 @@ public class spxActivity
         byte[] data = new byte[SIZE];
         for(int start=0; start<length; start+=SIZE){
           final int end = ((start+SIZE)>length)?(length-start):SIZE;
-          final int r = source.read(data);
+          // read may return fewer bytes than asked, so it is repeated until the chunk is full.
+          int r = 0;
+          while(r < end){
+            final int n = source.read(data, r, end-r);
+            if(n == -1) break;
+            r += n;
+          }
           if(end==r){
             dest.write(data, 0, end);
           }

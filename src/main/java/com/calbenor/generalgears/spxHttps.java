@@ -41,10 +41,11 @@ public class spxHttps {
 	/**
      * BASIC認証.
      * @param u    ユーザーID:パスワード@ホスト
+     * @param host the host the credentials are for
      */
-    private static void Authentication(String u) {
+    private static void Authentication(String u, String host) {
     	// The authority looks like user:pass@host. With no '@' nothing changes, so any default
-    	// Authenticator set earlier stays in effect for the whole process.
+    	// Authenticator set earlier stays in effect for the whole process, for its own host only.
     	int at = u.indexOf('@');
     	if ( at != -1 ) {
     		String auth = u.substring(0, at );
@@ -55,7 +56,7 @@ public class spxHttps {
     		}
     		String user = auth.substring(0, col);
     		String pass = auth.substring(col + 1);
-    		Authenticator.setDefault(new spxHttpsAuthenticator(user, pass ));
+    		Authenticator.setDefault(new spxHttpsAuthenticator(user, pass, host ));
     	}
     }
     
@@ -72,7 +73,7 @@ public class spxHttps {
 		
 		try {
 			URL connect_url = new URL(link);
-			Authentication( connect_url.getAuthority());
+			Authentication( connect_url.getAuthority(), connect_url.getHost());
 			// bet_func records the step in progress so the IOException log can name the call that
 			// failed.
 			bet_func = "openConnection";

@@ -96,10 +96,10 @@ public class spxLib {
         // characters, for 64 in total.
         byte[] ascii_dump = new byte[64];
         int c = 0;
-        // Runs up to i == size so the last partial row is also written out.
+        // Runs up to i == size so the last partial row is also written out; no bytes, no row.
         for (int i = 0; i <= size; i++) 
         {
-                if ((((i % 16) == 0) && (i > 0)) || (i == size)) 
+                if ((((i % 16) == 0) || (i == size)) && (i > 0)) 
                 {
 			                  // 最終行の半端な部分をスペースで埋める
 			                  if( (i % 16) != 0) 

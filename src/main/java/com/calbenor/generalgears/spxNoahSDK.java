@@ -86,8 +86,8 @@ public class spxNoahSDK {
 
             	//start activity
     			act.startActivity(noah_intent);
+    			res=true;
             }
-    		res=true;
     	}
     	return res;
     }

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.text.InputType;
@@ -25,13 +27,20 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowArscAssetInputStream;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 public class ActivityTest extends AppTest {
     @Test
@@ -58,6 +67,35 @@ public class ActivityTest extends AppTest {
         controller.pause().stop().destroy();
         assertEquals("destroy", calls.get(calls.size() - 1));
         assertEquals(asList(spxActivity.mStore.mServiceConn), shadowOf(activity.getApplication()).getUnboundServiceConnections());
+    }
+
+    /** An asset stream that hands out at most 8 bytes a read, as streams may. */
+    @Implements(AssetManager.AssetInputStream.class)
+    public static class ShortAssetReads extends ShadowArscAssetInputStream {
+        @RealObject AssetManager.AssetInputStream real;
+
+        @Implementation
+        protected int read(byte[] b) throws IOException {
+            return read(b, 0, b.length);
+        }
+
+        @Implementation
+        protected int read(byte[] b, int off, int len) throws IOException {
+            return reflector(Reader.class, real).read(b, off, Math.min(len, 8));
+        }
+
+        @ForType(AssetManager.AssetInputStream.class)
+        interface Reader {
+            @Direct
+            int read(byte[] b, int off, int len) throws IOException;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShortAssetReads.class)
+    public void packArrivesWholeWhenTheAssetReadsInPieces() throws Exception {
+        File pack = new File(activity.getFilesDir(), "pack.a.bin");
+        assertEquals("spx engine data pack placeholder\n", new String(Files.readAllBytes(pack.toPath()), "UTF-8"));
     }
 
     @Test
@@ -87,9 +125,10 @@ public class ActivityTest extends AppTest {
         ShadowLog.clear();
         spxLib.dump16Bytes("dump", "key", new byte[] { 0x0a, (byte) 0xff });
         spxLib.dumpAllBytes("dump", "all", "ABCDEFGHIJKLMNOPQ\n".getBytes());
+        spxLib.dumpAllBytes("dump", "none", new byte[0]);
         assertEquals(asList("key:a ff ", "all\ndata size = 18:",
                 "41 42 43 44 45 46 47 48 49 4A 4B 4C 4D 4E 4F 50 ABCDEFGHIJKLMNOP",
-                "51 0A " + " ".repeat(42) + "Q." + " ".repeat(14)), logs("dump"));
+                "51 0A " + " ".repeat(42) + "Q." + " ".repeat(14), "none\ndata size = 0:"), logs("dump"));
     }
 
     @Test

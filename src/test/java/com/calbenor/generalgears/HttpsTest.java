@@ -90,6 +90,8 @@ public class HttpsTest {
         assertEquals(asList("failure miss 404"), calls);
         assertTrue(spxHttps.Get("auth".getBytes(), "gear:s3cret@" + addr, 0, "private", "", null, 0, "http", true));
         assertArrayEquals("hello gears".getBytes(), EngineShadows.response);
+        assertFalse(spxHttps.Get("other".getBytes(), addr.replace("127.0.0.1", "localhost"), 0, "private", "", null, 0, "http", true));
+        assertEquals("failure other 401", calls.get(calls.size() - 1));
         assertFalse(spxHttps.Get("down".getBytes(), "127.0.0.1:1", 0, "x", "", null, 0, "http", true));
     }
 }

@@ -88,8 +88,8 @@ public class spxActivity
   
   private static int    mWindowWidth;
   private static int    mWindowHeight;
-  private static int    mEditTextA＿Length;
-  private static int    mEditTextB＿Length;
+  private static int    mEditTextA_Length;
+  private static int    mEditTextB_Length;
   
   private static View           mNoahView     = null;
   private static LinearLayout   mNoahLayout   = null;
@@ -803,8 +803,8 @@ public class spxActivity
             mEditTextA_Str        = mEditTextA.getText().toString();
             mEditTextB_Str        = mEditTextB.getText().toString();    
             // This is the character count of the text (UTF-16 units), not an encoded byte length.
-            mEditTextA＿Length    = mEditTextA.getText().length();
-            mEditTextB＿Length    = mEditTextB.getText().length();
+            mEditTextA_Length    = mEditTextA.getText().length();
+            mEditTextB_Length    = mEditTextB.getText().length();
             keyboard_update_request = false;
           }
         }
@@ -924,10 +924,10 @@ public class spxActivity
     
     int ret;
     if(keyboard_mode == 0){
-      ret = mEditTextB＿Length;
+      ret = mEditTextB_Length;
     }
     else{
-      ret = mEditTextA＿Length;
+      ret = mEditTextA_Length;
     }
     return ret;
   }
@@ -940,8 +940,8 @@ public class spxActivity
           mEditTextB.setText("");
           mEditTextA_Str      = mEditTextA.getText().toString();
           mEditTextB_Str      = mEditTextB.getText().toString();
-          mEditTextA＿Length  = mEditTextA.getText().length();
-          mEditTextB＿Length  = mEditTextB.getText().length();
+          mEditTextA_Length  = mEditTextA.getText().length();
+          mEditTextB_Length  = mEditTextB.getText().length();
         }
       }
     );

@@ -48,8 +48,7 @@ public class spxNoahSDK {
      * @return	boolian    true=connected.
      */
     public static boolean IsConnected(){
-    	boolean res=Noah.isConnect();
-		return res;
+		return Noah.isConnect();
     }
     /**
      * resume時の通知処理を実施する
@@ -79,8 +78,7 @@ public class spxNoahSDK {
     	boolean flag=Noah.getOfferFlag();
     	int len = tag.length();
     	if(flag && len > 0){
-            Intent noah_intent = null;
-            noah_intent = Noah.getOfferIntent(null, 4);
+            Intent noah_intent = Noah.getOfferIntent(null, 4);
             if(noah_intent!=null){
             	Activity act = spxActivity.GetActivity();
 
@@ -118,7 +116,7 @@ public class spxNoahSDK {
      * リワード画面の取得を行う
      */
 	public static void ShowNewReword(){
-    	View v= Noah.getRewardView();
+    	Noah.getRewardView();
 	}
 
     /**
@@ -127,8 +125,7 @@ public class spxNoahSDK {
      * @return	int    :rewordnum
      */
 	public static int GetNewRewordNum(){
-		int res = Noah.getRewardNum();
-		return res;
+		return Noah.getRewardNum();
 	}
 
 
@@ -186,8 +183,7 @@ public class spxNoahSDK {
      * @return true:オファーあり
      */
 	public static boolean IsOpenOffer(){
-		boolean ret = Noah.getOfferFlag();
-		return ret;
+		return Noah.getOfferFlag();
 	}
 	
 	
@@ -244,8 +240,7 @@ public class spxNoahSDK {
 	 * @return boolean true - show stamp
 	 */
 	public static boolean HasNewOffer(){
-		boolean res = Noah.hasNewOffer();
-		return res;
+		return Noah.hasNewOffer();
 	}
 
 	/**

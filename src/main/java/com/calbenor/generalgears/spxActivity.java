@@ -833,12 +833,9 @@ public class spxActivity
                   return (!source.toString().matches("^[0-9a-zA-Z@¥¥.¥¥_¥¥-]+$"))  ?  ""  :  source;
                 }
               };
-              InputFilter[] mInputFilterLength = new InputFilter[] {
-                new InputFilter.LengthFilter(256)
-              };
               InputFilter[] params = new InputFilter[] {
                 mInputFilter,
-                mInputFilterLength[0]
+                new InputFilter.LengthFilter(256)
               };
               mEditTextA.setFilters(params);
               mEditTextA.setInputType(
@@ -858,12 +855,9 @@ public class spxActivity
                   return (!source.toString().matches("^[0-9a-zA-Z]+$"))  ?  ""  :  source;
                 }
               };
-              InputFilter[] mInputFilterLength = new InputFilter[] {
-                new InputFilter.LengthFilter(8)
-              };
               InputFilter[] params = new InputFilter[] {
                 mInputFilterMoji,
-                mInputFilterLength[0]
+                new InputFilter.LengthFilter(8)
               };
               mEditTextB.setFilters(params);
               mEditTextB.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);

@@ -53,8 +53,7 @@ public class spxLobiSDK {
 		
 		// Opens the app scheme when an installed activity can handle it, and the web page
 		// otherwise.
-		final boolean opend = IsOpenScheme(scheme);
-		if(opend)
+		if(IsOpenScheme(scheme))
 		{
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
 			act.startActivity(i);
@@ -103,8 +102,7 @@ public class spxLobiSDK {
 		//queryIntentActivitiesでインテントを検索(View)
 		final List<ResolveInfo> intent_info = pac.queryIntentActivities(intent,PackageManager.GET_RESOLVED_FILTER);
 		//検索結果が0件以外
-		final int size = intent_info.size();
 		// true when at least one installed activity accepts ACTION_VIEW for this URI.
-		return size > 0;
+		return intent_info.size() > 0;
 	}
 }

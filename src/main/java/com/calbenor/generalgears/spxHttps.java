@@ -137,8 +137,8 @@ public class spxHttps {
 					// unless the stream ends first.
 					while (readed_size < tempsize) 
 					{
-						final int padding = tempsize - readed_size;
-						int size     = is.read(temp, readed_size, padding);
+						final int remaining = tempsize - readed_size;
+						int size     = is.read(temp, readed_size, remaining);
 						if (size == -1) 
 						{
 							finished = true;

@@ -70,7 +70,7 @@ public class spxCrypt {
 		try {
 			// NO_WRAP keeps the output on one line with no line breaks; 16 bytes encode to 24
 			// characters including "==" padding.
-			ret = android.util.Base64.encodeToString(in, android.util.Base64.NO_WRAP);
+			ret = Base64.encodeToString(in, Base64.NO_WRAP);
 		} catch(IllegalArgumentException e) {
 			e.printStackTrace();
 			ret = null;

@@ -154,7 +154,7 @@ public class spxStore {
 	        mRequestPriceListTask = new cRequestPriceList();
 	        
 	        if(mProducts != null){
-	        	mProducts.m_num = new Integer(num);
+	        	mProducts.m_num = num;
 	        	mProducts.m_ids = new String[num];
 	            mProducts.m_prices = new double[num];
 	            mProducts.m_names = new String[num];
